@@ -127,11 +127,10 @@ public class Func {
 					parts = parts[1].replace(".jar", "").replace(" ", "").split("\\.");
 					// Same padding as the local version so both floats compare on one scale, e.g.
 					// "x-2.3.jar" gives 2.03.
-					printGetVer = parts[0] + "." + (parts[1].length() == 1 ? "0" + parts[1] : parts[1]);
-					val = Float.parseFloat(printGetVer);
-					// Keeps the highest version seen, though printGetVer holds the last parsed
-					// entry, not necessarily the highest.
-					if (getVer < val) getVer = val;
+					String ver = parts[0] + "." + (parts[1].length() == 1 ? "0" + parts[1] : parts[1]);
+					val = Float.parseFloat(ver);
+					// Keeps the highest version seen, and its text for the message.
+					if (getVer < val) {getVer = val; printGetVer = ver;}
 				}
 			} 
 		
