@@ -58,7 +58,7 @@ class MainCmdTest {
 	 * unknown material, then reloads.
 	 */
 	private void addWorlds() throws Exception {
-		String flatYml = worldsYml().substring(worldsYml().indexOf("world_flat:"));
+		String yml = worldsYml(), flatYml = yml.substring(yml.indexOf("world_flat:"));
 		Files.writeString(dir.resolve("plugins/MultiWorlds/worlds.yml"), flatYml
 			+ flatYml.replace("world_flat:", "flat2:")
 			+ flatYml.replace("world_flat:", "sky:").replace("gen: FLAT", "gen: SKYGRID")
