@@ -155,6 +155,10 @@ public class WorldUtils {
                         ores.add(mat);
                     }
                 }
+                // Each block rolls 0..density-1 for an ore, so a layer generator with ores needs a
+                // positive density.
+                if(!ores.isEmpty() && !gen.equals("SKYGRID") && CfgVars.GENERATORS.getInt(gen+".ores.density") <= 0)
+                    badItems += "&f, &eores.density#"+CfgVars.GENERATORS.getInt(gen+".ores.density");
                 // Any collected bad entry aborts creation; the list starts with a separator
                 // because each item is prefixed with one.
                 if(badItems.length()>0) {

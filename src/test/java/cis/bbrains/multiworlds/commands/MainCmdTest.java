@@ -54,8 +54,8 @@ class MainCmdTest {
 	}
 
 	/**
-	 * Adds to worlds.yml copies of world_flat that differ in one setting, and a generator with an
-	 * unknown material, then reloads.
+	 * Adds to worlds.yml copies of world_flat that differ in one setting, a generator with an
+	 * unknown material and one with ores but no density, then reloads.
 	 */
 	private void addWorlds() throws Exception {
 		String yml = worldsYml(), flatYml = yml.substring(yml.indexOf("world_flat:"));
@@ -65,8 +65,10 @@ class MainCmdTest {
 			+ flatYml.replace("world_flat:", "void:").replace("gen: FLAT", "gen: EMPTY")
 			+ flatYml.replace("world_flat:", "moon:").replace("env: NORMAL", "env: MOON")
 			+ flatYml.replace("world_flat:", "clash:").replace("type: EMPTY", "type: NORMAL")
-			+ flatYml.replace("world_flat:", "bad:").replace("gen: FLAT", "gen: BAD"));
-		Files.writeString(dir.resolve("plugins/MultiWorlds/generators.yml"), "BAD:\n  minY: 0\n  maxY: 8\n  layers: ['0, DIAMONDS']\n", StandardOpenOption.APPEND);
+			+ flatYml.replace("world_flat:", "bad:").replace("gen: FLAT", "gen: BAD")
+			+ flatYml.replace("world_flat:", "rare:").replace("gen: FLAT", "gen: RARE"));
+		Files.writeString(dir.resolve("plugins/MultiWorlds/generators.yml"), "BAD:\n  minY: 0\n  maxY: 8\n  layers: ['0, DIAMONDS']\n"
+			+ "RARE:\n  minY: 0\n  maxY: 8\n  ores:\n    list: [COAL_ORE]\n", StandardOpenOption.APPEND);
 		run(console, "reload");
 		console.told(CfgVars.INF_PLUGIN_RELOADED);
 	}
@@ -122,7 +124,9 @@ class MainCmdTest {
 		console.told(CfgVars.ERR_WORLDTYPE_AND_GENERATOR_CONFLICT);
 		run(console, "create bad");
 		console.told(CfgVars.ERR_CONFLICT_MATERIALS + Func.color("&f, &elayers#0, DIAMONDS"));
-		for (String name : new String[] {"nowhere", "moon", "clash", "bad"}) assertNull(Bukkit.getWorld(name));
+		run(console, "create rare");
+		console.told(CfgVars.ERR_CONFLICT_MATERIALS + Func.color("&f, &eores.density#0"));
+		for (String name : new String[] {"nowhere", "moon", "clash", "bad", "rare"}) assertNull(Bukkit.getWorld(name));
 	}
 
 	@Test
