@@ -15,9 +15,9 @@ public class Versions {
 	private float ver = CfgVars.GAMEVER;
 	
 	/**
-	 * Worlds before 1.16 always start at height 0.
+	 * Worlds before 1.17 always start at height 0.
 	 */
-	public int getWorldMinHeight(World world) { return ver >= 1.16F ? world.getMinHeight() : 0; }
+	public int getWorldMinHeight(World world) { return ver >= 1.17F ? world.getMinHeight() : 0; }
 	public World setGameRules(World world) {
 		// Rules are read from the WORLDS config under "<world name>.rules.<rule name>".
 		String prefix = world.getName() + ".rules.";
@@ -92,6 +92,10 @@ public class Versions {
 				world.setGameRule(GameRule.DROWNING_DAMAGE, cfg.getBoolean( prefix + "drowningDamage" ));
 				world.setGameRule(GameRule.FALL_DAMAGE, cfg.getBoolean( prefix + "fallDamage" ));
 				world.setGameRule(GameRule.FIRE_DAMAGE, cfg.getBoolean( prefix + "fireDamage" ));
+			}
+			
+			// 1.16
+			if (CfgVars.GAMEVER >= 1.16F) {
 				world.setGameRule(GameRule.FORGIVE_DEAD_PLAYERS, cfg.getBoolean( prefix + "forgiveDeadPlayers" ));
 				world.setGameRule(GameRule.UNIVERSAL_ANGER, cfg.getBoolean( prefix + "universalAnger" ));
 			}
