@@ -75,13 +75,11 @@ public class Func {
 				connect = link.openConnection();
 			} catch (Exception e) {
 				try {
-					link.openConnection(); // trying again
+					connect = link.openConnection(); // trying again
 				} catch (Exception ex) {
 					s.sendMessage(CfgVars.ERR_UPDATES_NO_CONNECT);
 					return;
 				}
-				s.sendMessage(CfgVars.ERR_UPDATES_NO_CONNECT);
-				return;
 			}
 			
 			// Without a read timeout a stalled server would hold this async task open
@@ -100,6 +98,8 @@ public class Func {
 				response = br.readLine();
 			} catch (IOException e) {
 				s.sendMessage(CfgVars.ERR_UPDATES_UNKNOW_ERROR); return;
+			} finally {
+				try {br.close();} catch (IOException e) {}
 			}
 			
 			// The API reply is read as one line and must be a JSON array of file entries.

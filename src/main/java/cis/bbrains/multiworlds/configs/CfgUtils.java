@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
@@ -17,7 +19,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class CfgUtils {
 
 	private final Main plug;
-	private static HashMap<String, YamlConfiguration> CONFIGS = new HashMap<>();
+	private static Map<String, YamlConfiguration> CONFIGS = Collections.synchronizedMap(new HashMap<>());
 
 	/**
 	 * Order matters: the "messages" directory comes before the language files so they have a

@@ -57,6 +57,7 @@ public class Generators {
 		x = 0;
 		y = 0;
 		z = 0;
+		mat = Material.AIR;
 		
 		if(layers.size() != 0 && ores.size() != 0) { // Если в генераторе есть и слои и руды
 			for(y = minY;y < maxY;y++) {
@@ -100,8 +101,7 @@ public class Generators {
                     for(z = 0;z < 16;z++) {
                         int num = rand.nextInt(density);
                         if(ores.size() > num) { // Если выпала руда из списка
-                            // Here mat is never set by this call, so the test uses whatever mat a
-                            // previous call or the AIR default left.
+                            // Here no layer sets mat, so it stays AIR.
                             if(!Arrays.asList(noneOre).contains(mat.toString())) {
                                 if(ore != ores.get(num)) // Если (руда из прошлой итерации и руда для данной итерации отличаются) => (заменяем старую руду на новую)
                                     ore = ores.get(num); // Даем руде новый материал

@@ -20,7 +20,7 @@ import org.bukkit.command.CommandSender;
 
 public class WorldUtils {
 
-    private byte created = 0;
+    private volatile byte created = 0;
     private Main plug;
     public WorldUtils(Main plug){
         this.plug = plug;
