@@ -157,15 +157,16 @@ public class WorldUtils {
                 }
                 // Each block rolls 0..density-1 for an ore, so a layer generator with ores needs a
                 // positive density.
-                if(!ores.isEmpty() && !gen.equals("SKYGRID") && CfgVars.GENERATORS.getInt(gen+".ores.density") <= 0)
-                    badItems += "&f, &eores.density#"+CfgVars.GENERATORS.getInt(gen+".ores.density");
+                int density = CfgVars.GENERATORS.getInt(gen+".ores.density");
+                if(!ores.isEmpty() && !gen.equals("SKYGRID") && density <= 0)
+                    badItems += "&f, &eores.density#"+density;
                 // Any collected bad entry aborts creation; the list starts with a separator
                 // because each item is prefixed with one.
                 if(badItems.length()>0) {
                     s.sendMessage(CfgVars.ERR_CONFLICT_MATERIALS + Func.color(badItems));
                     return false;
                 }
-                wc.generator(new CustomChunkGenerator(gen, layers, ores, minY, maxY, CfgVars.GENERATORS.getInt(gen+".ores.density")));
+                wc.generator(new CustomChunkGenerator(gen, layers, ores, minY, maxY, density));
             }
         }
 
